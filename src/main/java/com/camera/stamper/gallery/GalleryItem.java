@@ -1,0 +1,61 @@
+package com.camera.stamper.gallery;
+
+import android.graphics.Bitmap;
+
+/**
+ * 相册文件类
+ */
+public class GalleryItem {
+    /**
+     * selected starts false; duration stays 0 and thumbnail null unless they are set.
+     */
+    private Bitmap thumbnail;
+    private String path;
+    private boolean video;
+    private int duration;
+    private boolean selected = false;
+
+    public GalleryItem() {
+
+    }
+
+    /**
+     * The second argument is what isVideo returns.
+     */
+    public GalleryItem(String path,boolean vide) {
+        this.path = path;
+        this.video = vide;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public Bitmap getThumbnail() {
+        return this.thumbnail;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public boolean isVideo() {
+        return this.video;
+    }
+}

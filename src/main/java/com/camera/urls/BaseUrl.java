@@ -1,0 +1,5 @@
+package com.camera.urls;
+
+public class BaseUrl {
+
+}

@@ -1,0 +1,128 @@
+package com.camera.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.camera.urls.LogUrl;
+import com.syderia.MainApplication;
+import com.syderia.net.BaseTask;
+import com.syderia.net.HttpClient;
+import com.syderia.net.StringTask;
+import com.syderia.util.AppUtils;
+import com.syderia.util.DeviceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventTracker {
+	/**
+	 * 异步上报日志
+	 */
+	public static void reportEvent(Context context, final String eventType) {
+		Log.e("", eventType);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type", eventType);
+			jsonObject.put("pkg", context.getPackageName());
+			jsonObject.put("dot", true);
+			jsonObject.put("imei", DeviceUtils.getImei(context));// 设备的ID，登记用户
+			 jsonObject.put("versionName",
+			 AppUtils.getVersionName(context));// versionName
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new BaseTask<String, String, String>() {
+
+			@Override
+			protected String doInBackground(String... params) {
+				String eventId = params[0];
+				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+			}
+		}.execute(jsonObject.toString());
+	}
+	
+	/**
+	 * 异步上报日志
+	 */
+	public static void reportEventLocal(final String eventType) {
+		Log.e("", eventType);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type", eventType);
+			jsonObject.put("pkg", MainApplication.getInstance().getPackageName());
+			jsonObject.put("dot", true);
+			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
+			 jsonObject.put("versionName",
+			 AppUtils.getVersionName(MainApplication.getInstance()));// versionName
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new StringTask() {
+
+			protected String doInBackground(String... params) {
+				String eventId = params[0];
+				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+			}
+
+			@Override
+			protected Object runInBackground(String[] params) {
+				return doInBackground(params);
+			}
+		}.execute(jsonObject.toString());
+	}
+
+	public static void reportEventWithExtra(String eventType, JSONObject extra) {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("type", eventType);
+			jsonObject.put("pkg", MainApplication.getInstance().getPackageName());
+			jsonObject.put("dot", true);
+			jsonObject.put("extra", extra);
+			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
+			jsonObject.put("versionName",
+					AppUtils.getVersionName(MainApplication.getInstance()));// versionName
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new StringTask() {
+
+			protected String doInBackground(String... params) {
+				String eventId = params[0];
+				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+			}
+
+			@Override
+			protected Object runInBackground(String[] params) {
+				return doInBackground(params);
+			}
+		}.execute(jsonObject.toString());
+	}
+
+	public static void reportAdError(final Context context, String error) {
+		JSONObject post = new JSONObject();
+		try {
+			JSONObject data = new JSONObject();
+			data.put("error", error);
+			post.put("type", "out_ad_error");
+			post.put("pkg", context.getPackageName());
+			post.put("dot", true);
+			post.put("extra", data);
+			post.put("imei", DeviceUtils.getImei(context));
+			post.put("versionName", DeviceUtils.getVersionName(context));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new StringTask() {
+			protected String doInBackground(String... params) {
+				String eventId = params[0];
+				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+			}
+
+			@Override
+			protected Object runInBackground(String[] params) {
+				return doInBackground(params);
+			}
+		}.execute(post.toString());
+	}
+
+}
