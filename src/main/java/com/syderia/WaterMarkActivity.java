@@ -31,7 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.camera.util.BitmapUtils;
+import com.camera.util.ImageUtils;
 import com.camera.util.DateFormats;
 import com.camera.util.EventTracker;
 import com.camera.util.UriHelper;
@@ -365,7 +365,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 toggleCameraButton.setImageResource(R.drawable.icon_reverse);
                 bottomOptionBar.setVisibility(View.VISIBLE);
                 videoTimeFrame.setVisibility(View.GONE);
-                EventTracker.logEvent("camera_show");
+                EventTracker.reportEventLocal("camera_show");
             }
         });
 
@@ -386,7 +386,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 bottomOptionBar.setVisibility(View.INVISIBLE);
                 videoTimeFrame.setVisibility(View.VISIBLE);
                 videoTimeText.setText("00:00");
-                EventTracker.logEvent("video_show");
+                EventTracker.reportEventLocal("video_show");
             }
         });
 
@@ -397,9 +397,9 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 // recording.
                 if (captureMode == 0) {
                     cameraView.switchCamera();
-                    EventTracker.logEvent("CAMERA_SWITCH");
+                    EventTracker.reportEventLocal("CAMERA_SWITCH");
                 } else {
-                    EventTracker.logEvent("video_camera_click");
+                    EventTracker.reportEventLocal("video_camera_click");
                     takePhoto();
                 }
             }
@@ -409,7 +409,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 //切到相册
-                EventTracker.logEvent("album_click");
+                EventTracker.reportEventLocal("album_click");
                 startActivity(new Intent(WaterMarkActivity.this, GalleryActivity.class));
             }
         });
@@ -460,7 +460,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                     }else{
                         evt = "camera_font_click";
                     }
-                    EventTracker.logEvent(evt);
+                    EventTracker.reportEventLocal(evt);
                     // Counts shots until the rate dialog appears. take_num is incremented before
                     // the test, so the dialog shows on the 5th shot (c=5 > 4). After that,
                     // show_star stops the counting.
@@ -487,7 +487,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                         photoTab.setVisibility(View.INVISIBLE);
                         videoTab.setVisibility(View.INVISIBLE);
                         executor.execute(recordTask);
-                        EventTracker.logEvent("video_click");
+                        EventTracker.reportEventLocal("video_click");
                     } else {
                         // Stopping only clears the flag. recordTask then stops the recorder on its
                         // own thread, and TimeUpdater's loop ends.
@@ -648,7 +648,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
             Log.e("zzz1222",data.getData().getPath());
             // picture starts as the same bitmap as originalPicture. Later, the alpha slider
             // replaces picture through applyAlpha.
-            StampSettings.originalPicture = BitmapUtils.decodeFile(UriHelper.resolvePath(context,data));
+            StampSettings.originalPicture = ImageUtils.decodeSampledBitmap(UriHelper.getPathFromIntent(context,data));
             StampSettings.picture = StampSettings.originalPicture;
             Log.e("zzz123图片大小","size: "+ StampSettings.picture.getByteCount()/1024
                     + "KB");
@@ -692,7 +692,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.camera_bottom_picture:
-                EventTracker.logEvent("picture_click");
+                EventTracker.reportEventLocal("picture_click");
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Picture");
@@ -719,7 +719,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                             StampSettings.picture.recycle();
                             StampSettings.picture = null;
                         }else{
-                            EventTracker.logEvent("picture_add_click");
+                            EventTracker.reportEventLocal("picture_add_click");
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                             // Request code 2 is handled in onActivityResult.
@@ -748,7 +748,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                         StampSettings.imageAlpha = 255-i;
                         if(StampSettings.picture!=null){
-                            StampSettings.picture = BitmapUtils.applyAlpha();
+                            StampSettings.picture = ImageUtils.createOverlayBitmap();
                             cameraView.refreshWatermark();
                         }
                     }
@@ -760,7 +760,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        EventTracker.logEvent("picture_alpha_click");
+                        EventTracker.reportEventLocal("picture_alpha_click");
                     }
 
 
@@ -793,7 +793,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        EventTracker.logEvent("picture_size_click");
+                        EventTracker.reportEventLocal("picture_size_click");
                     }
 
 
@@ -801,7 +801,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.camera_bottom_mark:
                 //点击再哪个tab页面时
-                EventTracker.logEvent("timestamp_click");
+                EventTracker.reportEventLocal("timestamp_click");
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Timestamp");
@@ -812,11 +812,11 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                  */
                 final TextView timeText = (TextView) toolPanel.findViewById(R.id.font_time);
                 // Shows "None" when no time text is set.
-                timeText.setText(TextUtils.isEmpty(StampSettings.timeText)?"None": DateFormats.format());
+                timeText.setText(TextUtils.isEmpty(StampSettings.currentTime)?"None": DateFormats.getCurrentTime());
                 timeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("timestamp_format_click");
+                        EventTracker.reportEventLocal("timestamp_format_click");
                         bottomFrame.addView(new DateFormatView(context,timeText));
                         titleText.setText("Time Font");
                     }
@@ -831,7 +831,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 gpsText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("timestamp_gps_click");
+                        EventTracker.reportEventLocal("timestamp_gps_click");
                         Intent intent = new Intent();
                         intent.setClass(WaterMarkActivity.this, LocationActivity.class);
                         // Request 1. LocationActivity answers with resultCode 2.
@@ -846,14 +846,14 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 textLabel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("timestamp_text_click");
+                        EventTracker.reportEventLocal("timestamp_text_click");
                         bottomFrame.addView(new CustomTextView(context,focusImageView));
                         titleText.setText("Text");
                     }
                 });
                 break;
             case R.id.camera_bottom_palette:
-                EventTracker.logEvent("decorate_click");
+                EventTracker.reportEventLocal("decorate_click");
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Decorate");
@@ -875,7 +875,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 styleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("decorate_font");
+                        EventTracker.reportEventLocal("decorate_font");
                         bottomFrame.addView(new FontStyleView(context,styleText));
                         titleText.setText("Font Style");
                     }
@@ -889,7 +889,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 sizeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("decorate_font_size");
+                        EventTracker.reportEventLocal("decorate_font_size");
                         bottomFrame.addView(new FontSizeView(context,sizeText));
                         titleText.setText("Font Size");
                     }
@@ -902,7 +902,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 colorBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("decorate_font_color");
+                        EventTracker.reportEventLocal("decorate_font_color");
                         bottomFrame.addView(new FontColorView(context,colorBox));
                         titleText.setText("Font Color");
                     }
@@ -916,7 +916,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 positionKit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.logEvent("decorate_position");
+                        EventTracker.reportEventLocal("decorate_position");
                         bottomFrame.addView(new PositionView(context,0,cameraView,positionText));
                         titleText.setText("Position");
                     }
@@ -937,7 +937,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.camera_more:
                 //点击了更多的按钮
-                EventTracker.logEvent("setting_click");
+                EventTracker.reportEventLocal("setting_click");
                 Intent goSet = new Intent(context, SettingActivity.class);
                 startActivity(goSet);
                 break;
@@ -1177,7 +1177,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
             JSONObject jo = new JSONObject();
             // Milliseconds from onCreate to the back-key press, sent as a string.
             jo.put("time",""+(exitRequestTime-startTime));
-            EventTracker.logEvent("start_time",jo);
+            EventTracker.reportEventWithExtra("start_time",jo);
         }catch (Exception exc){
             exc.printStackTrace();
         }

@@ -5,10 +5,9 @@ import android.util.Log;
 
 import com.camera.urls.LogUrl;
 import com.syderia.MainApplication;
-import com.syderia.net.BaseTask;
+import com.syderia.task.BaseAsyncTask;
 import com.syderia.net.HttpClient;
 import com.syderia.net.StringTask;
-import com.syderia.util.AppUtils;
 import com.syderia.util.DeviceUtils;
 
 import org.json.JSONException;
@@ -27,11 +26,11 @@ public class EventTracker {
 			jsonObject.put("dot", true);
 			jsonObject.put("imei", DeviceUtils.getImei(context));// 设备的ID，登记用户
 			 jsonObject.put("versionName",
-			 AppUtils.getVersionName(context));// versionName
+			 DeviceUtils.getVersionName(context));// versionName
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new BaseTask<String, String, String>() {
+		new BaseAsyncTask<String, String, String>() {
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -53,7 +52,7 @@ public class EventTracker {
 			jsonObject.put("dot", true);
 			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
 			 jsonObject.put("versionName",
-			 AppUtils.getVersionName(MainApplication.getInstance()));// versionName
+			 DeviceUtils.getVersionName(MainApplication.getInstance()));// versionName
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -80,7 +79,7 @@ public class EventTracker {
 			jsonObject.put("extra", extra);
 			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
 			jsonObject.put("versionName",
-					AppUtils.getVersionName(MainApplication.getInstance()));// versionName
+					DeviceUtils.getVersionName(MainApplication.getInstance()));// versionName
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -11,15 +11,15 @@ import com.camera.stamper.font.config.StampSettings;
 public class ImageUtils {
 
     static public Bitmap createOverlayBitmap() {
-        Bitmap b = Bitmap.createBitmap(StampSettings.baseBitmap.getWidth(), StampSettings.baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(StampSettings.originalPicture.getWidth(), StampSettings.originalPicture.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(b);
         canvas.drawColor(Color.TRANSPARENT);
-        if (StampSettings.overlayBitmap != null) {
+        if (StampSettings.originalPicture != null) {
             Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             photoPaint.setDither(true);
-            photoPaint.setAlpha(StampSettings.overlayAlpha);
-            canvas.drawBitmap(StampSettings.overlayBitmap, 0, 0, photoPaint);
+            photoPaint.setAlpha(StampSettings.imageAlpha);
+            canvas.drawBitmap(StampSettings.originalPicture, 0, 0, photoPaint);
         }
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.stamper.video.view.FocusImageView;
 import com.camera.watermark.stamper.litenew.R;
 
@@ -50,20 +50,20 @@ public class CustomTextView extends FrameLayout {
                 StampSettings.customText = s.toString();
             }
         });
-        // Both focus and click call focusAt(0, 0). The first tap on an unfocused field only takes
+        // Both focus and click call startFocus(0, 0). The first tap on an unfocused field only takes
         // focus, and later taps on the focused field only click.
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    focusView.focusAt(new Point(0, 0));
+                    focusView.startFocus(new Point(0, 0));
                 }
             }
         });
         editText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                focusView.focusAt(new Point(0, 0));
+                focusView.startFocus(new Point(0, 0));
             }
         });
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * List of date and time formats, each row showing the current date in that format. The chosen
- * pattern, not the rendered text, goes to DateFormats.selectedFormat.
+ * pattern, not the rendered text, goes to DateFormats.defaultPattern.
  */
 public class DateFormatView extends FrameLayout {
     private ListView list;
@@ -52,7 +52,7 @@ public class DateFormatView extends FrameLayout {
                 String date = data.get(pos);
                 font.setText(date.toString());
                 // Matched by pattern, since the rendered text changes with the clock.
-                if(DateFormats.selectedFormat.equals(dateFormats.get(pos))){
+                if(DateFormats.defaultPattern.equals(dateFormats.get(pos))){
                     font.setTextColor(getResources().getColor(R.color.main_color));
                 }else {
                     font.setTextColor(getResources().getColor(R.color.black_33));
@@ -72,7 +72,7 @@ public class DateFormatView extends FrameLayout {
                     text = DateFormats.formatDate(dateFormats.get(position));
                 }
                 label.setText(text);
-                DateFormats.selectedFormat = dateFormats.get(position);
+                DateFormats.defaultPattern = dateFormats.get(position);
                 adapter.notifyDataSetChanged();
             }
         });

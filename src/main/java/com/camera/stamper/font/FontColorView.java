@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.camera.util.DisplayUtils;
 import com.camera.stamper.font.adapter.ColorAdapter;
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.view.ColorBoxView;
 import com.camera.view.NewGridManager;
 import com.camera.watermark.stamper.litenew.R;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.watermark.stamper.litenew.R;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.camera.util.FontRegistry;
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.watermark.stamper.litenew.R;
 import com.syderia.BaseListAdapter;
 
@@ -42,8 +42,8 @@ public class FontStyleView extends FrameLayout{
                 font_text.setText(font.fontName);
                 font_text.setTypeface(font.typeface);
                 // The current font is recognised by name alone, so fonts sharing a name highlight
-                // together. A null StampSettings.fontName highlights none.
-                if(font.fontName.equals(StampSettings.fontName)){
+                // together. A null StampSettings.fontStyleName highlights none.
+                if(font.fontName.equals(StampSettings.fontStyleName)){
                     font_text.setTextColor(getResources().getColor(R.color.main_color));
                 }else {
                     font_text.setTextColor(getResources().getColor(R.color.black_33));
@@ -55,8 +55,8 @@ public class FontStyleView extends FrameLayout{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FontItem font = (FontItem)parent.getItemAtPosition(position);
-                StampSettings.fontName = font.fontName;
-                StampSettings.typeface = font.typeface;
+                StampSettings.fontStyleName = font.fontName;
+                StampSettings.fontTypeface = font.typeface;
                 label.setText(font.fontName);
                 label.setTypeface(font.typeface);
                 // Rebinds the rows so the highlight moves to the new choice.

@@ -8,18 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.camera.util.EventTracker;
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.stamper.video.CameraView;
 import com.camera.watermark.stamper.litenew.R;
 
 /**
  * Picker for where the stamp goes, as six buttons in two rows of three. The chosen index is stored
- * in StampSettings, for photos or for video depending on isStamp.
+ * in StampSettings, for the text or the picture depending on isStamp.
  */
 public class PositionView extends LinearLayout implements View.OnClickListener{
     private ImageView leftTopButton, middleTopButton, rightTopButton,
                         leftBottomButton, middleBottomButton, rightBottomButton;
-    // 0 edits the photo stamp position, anything else the video position
+    // 0 edits the text position, anything else the picture position
     private int isStamp;
     private CameraView cameraView;
     private TextView label;
@@ -56,7 +56,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
         if (isStamp == 0){
             // Only the button matching the stored index is shown as chosen. An index outside 0 to
             // 5 marks none here.
-            switch (StampSettings.stampPosition){
+            switch (StampSettings.position){
                 case 0:
                     leftTopButton.setImageResource(R.drawable.btn_lt_chose);
                     break;
@@ -77,7 +77,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
                     break;
             }
         }else {
-            switch (StampSettings.videoPosition){
+            switch (StampSettings.imagePosition){
                 case 0:
                     leftTopButton.setImageResource(R.drawable.btn_lt_chose);
                     break;
@@ -121,67 +121,67 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
         // picker highlights the same one. Keep both mappings in step when adding positions.
         switch (v.getId()){
             case R.id.pos_lt:
-                EventTracker.track("image_left_top");
+                EventTracker.reportEventLocal("image_left_top");
                 leftTopButton.setImageResource(R.drawable.btn_lt_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 0;
+                    StampSettings.position = 0;
                 }else {
-                    StampSettings.videoPosition = 0;
+                    StampSettings.imagePosition = 0;
                 }
                 label.setText("Top Left");
                 break;
             case R.id.pos_mt:
-                EventTracker.track("image_middle_top");
+                EventTracker.reportEventLocal("image_middle_top");
                 middleTopButton.setImageResource(R.drawable.btn_mt_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 1;
+                    StampSettings.position = 1;
                 }else {
-                    StampSettings.videoPosition = 1;
+                    StampSettings.imagePosition = 1;
                 }
                 label.setText("Top Middle");
                 break;
             case R.id.pos_rt:
-                EventTracker.track("image_right_top");
+                EventTracker.reportEventLocal("image_right_top");
                 rightTopButton.setImageResource(R.drawable.btn_rt_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 2;
+                    StampSettings.position = 2;
                 }else {
-                    StampSettings.videoPosition = 2;
+                    StampSettings.imagePosition = 2;
                 }
                 label.setText("Top Right");
                 break;
             case R.id.pos_lb:
-                EventTracker.track("image_left_bottom");
+                EventTracker.reportEventLocal("image_left_bottom");
                 leftBottomButton.setImageResource(R.drawable.btn_lb_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 3;
+                    StampSettings.position = 3;
                 }else {
-                    StampSettings.videoPosition = 3;
+                    StampSettings.imagePosition = 3;
                 }
                 label.setText("Bottom Left");
                 break;
             case R.id.pos_mb:
-                EventTracker.track("image_middle_bottom");
+                EventTracker.reportEventLocal("image_middle_bottom");
                 middleBottomButton.setImageResource(R.drawable.btn_mb_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 4;
+                    StampSettings.position = 4;
                 }else {
-                    StampSettings.videoPosition = 4;
+                    StampSettings.imagePosition = 4;
                 }
                 label.setText("Bottom Middle");
                 break;
             case R.id.pos_rb:
-                EventTracker.track("image_right_bottom");
+                EventTracker.reportEventLocal("image_right_bottom");
                 rightBottomButton.setImageResource(R.drawable.btn_rb_chose);
                 if (isStamp == 0){
-                    StampSettings.stampPosition = 5;
+                    StampSettings.position = 5;
                 }else {
-                    StampSettings.videoPosition = 5;
+                    StampSettings.imagePosition = 5;
                 }
                 label.setText("Bottom Right");
                 break;
         }
-        // Only video placement is pushed to the camera view right away. The photo position is only
+        // Only picture placement is pushed to the camera view right away. The text position is only
         // stored.
         if (isStamp != 0){
             cameraView.refreshWatermark();

@@ -51,7 +51,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         // 注册图片改变回调
-        GalleryManager.getInstance().registerListener(this);
+        GalleryManager.getInstance().setListener(this);
 
         selectButton = (TextView) findViewById(R.id.gallery_select);
         galleryRecycler = (RecyclerView) findViewById(R.id.gallery_recyclerview);
@@ -144,7 +144,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, UriHelper.getUri(this, item.getPath()));
+            intent.putExtra(Intent.EXTRA_STREAM, UriHelper.getUriForFile(this, item.getPath()));
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.gallery_share)));
         } else {
             List<GalleryItem> items = GalleryManager.getInstance().getSelectedItems();
@@ -157,7 +157,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, UriHelper.getUri(this, item.getPath()));
+            intent.putExtra(Intent.EXTRA_STREAM, UriHelper.getUriForFile(this, item.getPath()));
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.gallery_share)));
         }
     }
@@ -303,7 +303,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.gallery_share:
-                EventTracker.onEvent("gallery_share");
+                EventTracker.reportEventLocal("gallery_share");
                 shareSelected();
 
                 // Same one-hour rule as delete, kept under its own key, photo_share_time.
@@ -319,7 +319,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 PrefUtils.putLong(GalleryActivity.this, "photo_share_time", currentTime);
                 break;
             case R.id.gallery_delete:
-                EventTracker.onEvent("gallery_delete");
+                EventTracker.reportEventLocal("gallery_delete");
                 showDeleteDialog();
                 break;
             case R.id.title_back_re:
@@ -344,7 +344,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // all.
                 if (!gridAdapter.isSelectMode()) {
                     gridAdapter.toggleSelectMode();
-                    EventTracker.onEvent("gallery_select");
+                    EventTracker.reportEventLocal("gallery_select");
                     updateTitleAndButtons();
                 } else {
                     GalleryManager.getInstance().selectAll(gridAdapter, selectButton, titleView);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.camera.stamper.video.util.DensityUtil;
+import com.squareup.picasso.Picasso;
+import com.camera.util.DisplayUtils;
 import com.camera.watermark.stamper.litenew.R;
 import com.syderia.util.ScreenUtil;
 
@@ -53,7 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         this.listener = listener;
 
         // 每行4列，减去3个间隔
-        thumbSize = (int) (1.0f * (ScreenUtil.getScreenWidth(context) - 3 * DensityUtil.dip2px(context, 3.0f)) / 4);
+        thumbSize = (int) (1.0f * (DisplayUtils.getScreenWidth(context) - 3 * ScreenUtil.dpToPx(context, 3.0f)) / 4);
     }
 
     /**
@@ -148,15 +148,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 timeView.setText(select);
                 thumbView.setImageBitmap(item.getThumbnail());
             } else {
-                t.a(context)
-                        .a(new File(item.getPath()))
-                        .a(thumbSize, thumbSize)
-                        .c()
-                        .b()
-                        .a(R.mipmap.img_dafault)
-                        .a(Bitmap.Config.RGB_565)
-                        .d()
-                        .a(thumbView);
+                Picasso.with(context)
+                        .load(new File(item.getPath()))
+                        .resize(thumbSize, thumbSize)
+                        .centerCrop()
+                        .onlyScaleDown()
+                        .placeholder(R.mipmap.img_dafault)
+                        .config(Bitmap.Config.RGB_565)
+                        .noFade()
+                        .into(thumbView);
                 timeView.setVisibility(View.GONE);
             }
 

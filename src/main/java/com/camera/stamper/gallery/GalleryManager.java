@@ -8,16 +8,18 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.camera.stamper.video.StoragePaths;
 import com.camera.watermark.stamper.litenew.R;
 import com.syderia.MainApplication;
-import com.syderia.util.ScreenUtil;
+import com.camera.util.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,9 +95,9 @@ public class GalleryManager {
         items.clear();
         loaded = false;
 
-        c_2.a(new e_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d_2<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 File f1 = new File(StoragePaths.getRootPath() + "photo");
                 File f2 = new File(StoragePaths.getRootPath() + "record");
 
@@ -144,12 +146,12 @@ public class GalleryManager {
                         return 1;
                     }
                 });
-                e.a("");
+                e.onNext("");
             }
 
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) {
+            public void accept(String s) {
                 // The loading flag is cleared only here. If the scan never reaches this callback,
                 // every later load() returns early.
                 loaded = true;
@@ -222,9 +224,9 @@ public class GalleryManager {
      * deleted.
      */
     public void deleteItems(final boolean single, final int selectPos) {
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 List<GalleryItem> delItems = new ArrayList<>();
                 if (single) {
                     delItems.add(items.get(selectPos));
@@ -254,12 +256,12 @@ public class GalleryManager {
                 // Items are removed from the list after the loop, so the list is never changed
                 // while it is being iterated.
                 items.removeAll(delItems);
-                e.a(true);
+                e.onNext(true);
             }
 
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean s) {
+            public void accept(Boolean s) {
                 if (listener != null) {
                     listener.onItemsChanged(items);
                 }
@@ -271,9 +273,9 @@ public class GalleryManager {
 
     public void selectAll(final GalleryAdapter adapter, final TextView selectAllv, final TextView rightV) {
 
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // The flag toggles on each call: a first call selects everything, and a second
                 // call clears the selection.
                 allSelected = !allSelected;
@@ -281,12 +283,12 @@ public class GalleryManager {
                     item.setSelected(allSelected);
                 }
                 selectedCount = allSelected ? items.size() : 0;
-                e.a(allSelected);
+                e.onNext(allSelected);
             }
 
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean s) {
+            public void accept(Boolean s) {
                 adapter.notifyDataSetChanged();
                 // The label shows the new count, for example "5 " followed by the
                 // gallery_select_conetent string.
@@ -305,20 +307,20 @@ public class GalleryManager {
      * Clears the selection without touching the button labels that selectAll sets.
      */
     public void deselectAll(final GalleryAdapter adapter) {
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 allSelected = false;
                 for (GalleryItem item : items) {
                     item.setSelected(allSelected);
                 }
                 selectedCount = 0;
-                e.a(allSelected);
+                e.onNext(allSelected);
             }
 
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean s) {
+            public void accept(Boolean s) {
                 adapter.notifyDataSetChanged();
             }
 
@@ -334,16 +336,16 @@ public class GalleryManager {
         // After sorting, index 0 is the newest file.
         GalleryItem item = items.get(0);
         if (item.isVideo()) {
-            int width = ScreenUtil.getScreenWidth(context);
+            int width = DisplayUtils.getScreenWidth(context);
             // The square size is screen width divided by 12.857. For example, 1080 / 12.857 gives
             // 84.
             int userwitdh = (int) (width * 1.0F / 12.857F);
-            t.a(context)
-                    .a(new File(item.getPath()))
-                    .a(userwitdh, userwitdh).c().a(R.mipmap.img_dafault)
-                    .a(Bitmap.Config.RGB_565)
-                    .d()
-                    .a(coverImageView);
+            Picasso.with(context)
+                    .load(new File(item.getPath()))
+                    .resize(userwitdh, userwitdh).centerCrop().placeholder(R.mipmap.img_dafault)
+                    .config(Bitmap.Config.RGB_565)
+                    .noFade()
+                    .into(coverImageView);
         } else {
             coverImageView.setImageBitmap(item.getThumbnail());
         }
@@ -358,9 +360,9 @@ public class GalleryManager {
         // item.
         adapter.notifyItemChanged(position, "111");
 
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // This stays true for an empty list, so the label then switches to gallery_cancel.
                 boolean check = true;
                 for (GalleryItem item : items) {
@@ -369,12 +371,12 @@ public class GalleryManager {
                         break;
                     }
                 }
-                e.a(check);
+                e.onNext(check);
             }
 
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean s) {
+            public void accept(Boolean s) {
                 allSelected = s;
                 if (s) {
                     select.setText(context.getResources().getString(R.string.gallery_cancel));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.camera.util.DisplayUtils;
 import com.camera.watermark.stamper.litenew.R;
 
@@ -68,11 +68,11 @@ public class GalleryPagerAdapter extends PagerAdapter {
             });
         } else {
             start.setVisibility(View.GONE);
-            t.a(context)
-                    .a(new File(item.getPath()))
-                    .a(R.mipmap.img_disable_big)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(new File(item.getPath()))
+                    .placeholder(R.mipmap.img_disable_big)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imageView);
         }
 
         // The inflated view itself is the page key, which isViewFromObject compares by identity

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.camera.stamper.font.settings.StampSettings;
+import com.camera.stamper.font.config.StampSettings;
 import com.camera.stamper.location.adapter.LocationAdapter;
 import com.camera.stamper.location.model.LocationInfo;
 import com.camera.stamper.location.service.LocationHelper;
@@ -85,8 +85,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 result = "";
             }
         }
-        // The chosen text goes into StampSettings.location before returning with result code 2.
-        StampSettings.location = result;
+        // The chosen text goes into StampSettings.gpsAddress before returning with result code 2.
+        StampSettings.gpsAddress = result;
         setResult(2);
         finish();
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.camera.watermark.stamper.litenew.R;
 import com.syderia.BaseActivity;
-import com.syderia.util.AppVersion;
+import com.syderia.util.DeviceUtils;
 
 /**
  * Shows the app version name; the back button closes the screen.
@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         title.setText(getResources().getString(R.string.about_title));
 
         TextView version = (TextView) findView(R.id.about_version);
-        String versionName = AppVersion.getVersionName(this);
+        String versionName = DeviceUtils.getVersionName(this);
         version.setText(versionName);
     }
 

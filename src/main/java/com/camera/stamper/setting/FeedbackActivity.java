@@ -15,6 +15,7 @@ import com.camera.watermark.stamper.litenew.R;
 import com.syderia.BaseActivity;
 import com.syderia.task.BaseAsyncTask;
 import com.syderia.util.AppInfoUtils;
+import com.syderia.util.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class FeedbackActivity extends BaseActivity {
         });
 
         contentInput = (EditText) findViewById(R.id.feedback_content);
-        contactInput = (EditText) findViewById(com.facebook.ads.R.id.contact);
+        contactInput = (EditText) findViewById(R.id.contact);
         contentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -68,9 +69,9 @@ public class FeedbackActivity extends BaseActivity {
                 // below is position > 0.
                 int position = contentInput.getSelectionStart() - 1;
 
-                // delete the character just typed when the check matches it
+                // delete the character just typed when XML does not allow it
                 if (position > 0) {
-                    if (AppInfoUtils.isValidXmlChar(s.charAt(position))) {
+                    if (!AppInfoUtils.isValidXmlChar(s.charAt(position))) {
                         // Editing the Editable inside afterTextChanged calls this watcher again,
                         // so the character before the new cursor position is checked too.
                         contentInput.getText().delete(position, position + 1);
@@ -96,9 +97,9 @@ public class FeedbackActivity extends BaseActivity {
                 // examined.
                 int position = contactInput.getSelectionStart() - 1;
 
-                // delete the character just typed when the check matches it
+                // delete the character just typed when XML does not allow it
                 if (position > 0) {
-                    if (AppInfoUtils.isValidXmlChar(s.charAt(position))) {
+                    if (!AppInfoUtils.isValidXmlChar(s.charAt(position))) {
                         contactInput.getText().delete(position, position + 1);
                     }
                 }
@@ -173,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
                 json.put("content", params[0]);
                 json.put("contact", params[1]);
                 json.put("packageName", getPackageName());
-                json.put("uid", AppInfoUtils.getPhoneId(getApplicationContext()));
+                json.put("uid", DeviceUtils.getImei(getApplicationContext()));
 
                 OpinionSubmitter submitter = new OpinionSubmitter();
                 return submitter.submitOpinion(json.toString());

@@ -41,7 +41,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
         /**
          * A selected entry shows its title and any other entry shows its composed address line.
          * The check mark does not follow the selected flag: it goes on whichever row's shown text
-         * equals StampSettings.currentLocation.
+         * equals StampSettings.gpsAddress.
          */
         public void bind(LocationInfo info, final int position) {
             String text;
@@ -54,8 +54,8 @@ public class LocationAdapter extends RecyclerView.Adapter {
             addressText.setText(text);
 
             // TextUtils.equals counts two nulls as equal, so a selected entry with no title is
-            // marked when currentLocation is also null.
-            if (TextUtils.equals(StampSettings.currentLocation, text)) {
+            // marked when gpsAddress is also null.
+            if (TextUtils.equals(StampSettings.gpsAddress, text)) {
                 addressText.setTextColor(context.getResources().getColor(R.color.location_select));
                 checkIcon.setVisibility(View.VISIBLE);
             } else {

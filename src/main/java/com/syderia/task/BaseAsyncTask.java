@@ -1,0 +1,6 @@
+package com.syderia.task;
+
+import android.os.AsyncTask;
+
+public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+}

@@ -1,0 +1,88 @@
+package com.syderia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import com.camera.stamper.font.config.StampSettings;
+import com.camera.stamper.gallery.GalleryManager;
+import com.camera.stamper.location.service.LocationHelper;
+import com.camera.stamper.video.CameraController;
+import com.camera.stubs.VendorServer;
+import com.camera.util.DateFormats;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device of every test: a back and a front camera, the camera permission granted and the
+ * stand-in server running. The app's singletons and static settings start anew for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void setUpDevice() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VendorServer.start();
+    }
+
+    @After
+    public void resetApp() throws Exception {
+        StampSettings.reset();
+        DateFormats.defaultPattern = "yyyy.MM.dd HH:mm:ss";
+        WaterMarkActivity.captureMode = 0;
+        WaterMarkActivity.aspectRatioMode = 0;
+        GalleryManager.reset();
+        for (Class<?> singleton : new Class<?>[]{LocationHelper.class, CameraController.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    protected WaterMarkActivity startCamera() {
+        return Robolectric.buildActivity(WaterMarkActivity.class).setup().get();
+    }
+
+    /** Runs the main looper while real time passes, until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
