@@ -24,6 +24,8 @@ public class CreatLocationActivity extends BaseActivity implements View.OnClickL
         contentV = (EditText) findView(R.id.creat_location_content);
 
         doneV.setOnClickListener(this);
+        // setOnClickListener made it clickable: it waits for text, as the watcher below keeps it.
+        doneV.setClickable(false);
         findView(R.id.title_back_re).setOnClickListener(this);
         ((TextView) findView(R.id.title_title)).setText(getResources().getString(R.string.creat_location_title));
         addTextWatcher();
