@@ -163,9 +163,9 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
     private String lastPhotoPath;
     private long startTime;
 
-    private boolean paused = false;
-    private boolean recording = false;// 是否为正在录像
-    private boolean pausedInBackground = false;
+    private volatile boolean paused = false;
+    private volatile boolean recording = false;// 是否为正在录像
+    private volatile boolean pausedInBackground = false;
 
     private CameraController cameraController;
     /**
@@ -647,7 +647,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
         if(requestCode==2 && data!=null){
             Log.e("zzz1222",data.getData().getPath());
             // picture starts as the same bitmap as originalPicture. Later, the alpha slider
-            // replaces picture through applyAlpha.
+            // replaces picture through createOverlayBitmap.
             StampSettings.originalPicture = ImageUtils.decodeSampledBitmap(UriHelper.getPathFromIntent(context,data));
             StampSettings.picture = StampSettings.originalPicture;
             Log.e("zzz123图片大小","size: "+ StampSettings.picture.getByteCount()/1024

@@ -145,6 +145,7 @@ public class CameraScreenTest extends AppTestBase {
     public void fifthPhotoAsksForARatingOnce() throws Exception {
         WaterMarkActivity activity = startCamera();
         for (int shot = 1; shot <= 6; shot++) {
+            Thread.sleep(2);
             click(activity, R.id.camera_btn);
             boolean rateShown = ShadowDialog.getLatestDialog() instanceof RateDialog;
             assertEquals(shot >= 5, rateShown);
@@ -156,5 +157,6 @@ public class CameraScreenTest extends AppTestBase {
             }
         }
         assertEquals(1, rateDialogs);
+        waitFor(() -> photos().length == 6 && photos()[5].length() > 0);
     }
 }

@@ -9,6 +9,7 @@ import com.camera.stamper.video.CameraView;
 import com.camera.stamper.video.StoragePaths;
 import com.camera.watermark.stamper.litenew.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class VideoTest extends AppTestBase {
         click(activity, R.id.camera_btn);
         waitFor(() -> recorder() != null && shadowOf(recorder()).getState() == ShadowMediaRecorder.STATE_RECORDING);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_camera).getVisibility());
+    }
+
+    @After
+    public void stopRecording() throws Exception {
+        activity.onBackPressed();
+        waitFor(() -> recorder() == null);
     }
 
     private MediaRecorder recorder() throws Exception {

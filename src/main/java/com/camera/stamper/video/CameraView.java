@@ -194,8 +194,9 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
         double bestDiff = Double.MAX_VALUE;
         for (Camera.Size size : sizes) {
             double diff = Math.abs((double) size.width / size.height - ratio);
-            if (best == null || diff < bestDiff - 0.01
-                    || (diff <= bestDiff + 0.01 && size.width * size.height > best.width * best.height)) {
+            boolean closer = diff < bestDiff - 0.01;
+            boolean asClose = Math.abs(diff - bestDiff) <= 0.01;
+            if (best == null || closer || (asClose && size.width * size.height > best.width * best.height)) {
                 best = size;
                 bestDiff = diff;
             }
