@@ -2,6 +2,8 @@ package com.syderia;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -11,6 +13,7 @@ import com.camera.stamper.font.config.StampSettings;
 import com.camera.stamper.gallery.GalleryManager;
 import com.camera.stamper.location.service.LocationHelper;
 import com.camera.stamper.video.CameraController;
+import com.camera.stamper.video.CameraView;
 import com.camera.stubs.VendorServer;
 import com.camera.util.DateFormats;
 
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -82,6 +87,17 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
+    }
+
+    /** The lines the watermark draws now. */
+    public static List<String> stampLines() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        CameraView.drawWatermark(canvas, 100, 100, 1);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            lines.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return lines;
     }
 
     public static void click(Activity activity, int id) {

@@ -3,7 +3,6 @@ package com.camera.stamper.font;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.camera.stamper.font.config.StampSettings;
-import com.camera.stamper.video.CameraView;
 import com.camera.util.DateFormats;
 import com.camera.util.FontRegistry;
 import com.camera.watermark.stamper.litenew.R;
@@ -27,11 +25,9 @@ import com.syderia.WaterMarkActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -58,16 +54,6 @@ public class EditorsTest extends AppTestBase {
 
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static List<String> stampLines() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        CameraView.drawWatermark(canvas, 100, 100, 1);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            lines.add(shadowOf(canvas).getDrawnTextEvent(i).text);
-        }
-        return lines;
     }
 
     private static int imageOf(View view) {

@@ -3,8 +3,6 @@ package com.camera.stamper.location;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.camera.stamper.font.config.StampSettings;
 import com.camera.stamper.location.service.LocationHelper;
-import com.camera.stamper.video.CameraView;
 import com.camera.watermark.stamper.litenew.R;
 import com.syderia.AppTestBase;
 import com.syderia.WaterMarkActivity;
@@ -89,17 +86,6 @@ public class LocationTest extends AppTestBase {
         return ((TextView) camera.findViewById(R.id.font_gps)).getText().toString();
     }
 
-    private static boolean stampShows(String text) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        CameraView.drawWatermark(canvas, 100, 100, 1);
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            if (shadowOf(canvas).getDrawnTextEvent(i).text.equals(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aFoundPlaceGoesOntoTheStamp() {
         LocationActivity picker = openPicker();
@@ -110,7 +96,7 @@ public class LocationTest extends AppTestBase {
         assertEquals(PLACE, StampSettings.gpsAddress);
         assertEquals(PLACE, PrefUtils.getString2(camera, "select_location"));
         assertEquals(PLACE, gpsLabel());
-        assertTrue(stampShows(PLACE));
+        assertTrue(stampLines().contains(PLACE));
     }
 
     @Test
@@ -131,7 +117,7 @@ public class LocationTest extends AppTestBase {
         assertEquals("Lake house", text(row(picker, 2)));
         choose(picker, 2);
         assertEquals("Lake house", gpsLabel());
-        assertTrue(stampShows("Lake house"));
+        assertTrue(stampLines().contains("Lake house"));
     }
 
     @Test
@@ -145,6 +131,6 @@ public class LocationTest extends AppTestBase {
         choose(picker, 0);
         assertEquals("", StampSettings.gpsAddress);
         assertEquals("Location", gpsLabel());
-        assertFalse(stampShows("Old town"));
+        assertFalse(stampLines().contains("Old town"));
     }
 }
