@@ -273,18 +273,17 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 // toggleSelectMode only flips the flag, so this relies on select mode being on
                 // when the grid empties.
                 gridAdapter.toggleSelectMode();
+                updateTitleAndButtons();
             } else {
                 previewing = false;
                 backButton.setImageResource(R.mipmap.gallery_close);
                 selectButton.setText(getResources().getString(R.string.gallery_select));
                 selectButton.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
+                viewPager.setVisibility(View.GONE);
             }
             titleView.setText(getResources().getString(R.string.gallery_title));
             GalleryManager.getInstance().deselectAll(gridAdapter);
-            if (previewing) {
-                viewPager.setVisibility(View.GONE);
-            }
         } else {
             if (!previewing) {
                 titleView.setText(GalleryManager.getInstance().getSelectedCount() + " " + getResources().getString(R.string.gallery_select_conetent));

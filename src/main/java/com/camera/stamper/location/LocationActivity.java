@@ -107,6 +107,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             item2.setTitle(lastSelect);
             locations.add(item2);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -65,12 +65,11 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The selection start minus one is the index of the character just before the
-                // cursor, normally the one just typed. Index 0 is never examined because the check
-                // below is position > 0.
+                // cursor, normally the one just typed. It is -1 when nothing is before the cursor.
                 int position = contentInput.getSelectionStart() - 1;
 
                 // delete the character just typed when XML does not allow it
-                if (position > 0) {
+                if (position >= 0) {
                     if (!AppInfoUtils.isValidXmlChar(s.charAt(position))) {
                         // Editing the Editable inside afterTextChanged calls this watcher again,
                         // so the character before the new cursor position is checked too.
@@ -93,12 +92,11 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Same index rule as the content field: only characters after index 0 are
-                // examined.
+                // Same index rule as the content field.
                 int position = contactInput.getSelectionStart() - 1;
 
                 // delete the character just typed when XML does not allow it
-                if (position > 0) {
+                if (position >= 0) {
                     if (!AppInfoUtils.isValidXmlChar(s.charAt(position))) {
                         contactInput.getText().delete(position, position + 1);
                     }

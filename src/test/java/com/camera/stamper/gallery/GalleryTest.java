@@ -138,7 +138,7 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
-    public void selectSelectAllAndShare() throws Exception {
+    public void selectSelectAllShareAndDeleteAll() throws Exception {
         openGallery(true);
         TextView select = gallery.findViewById(R.id.gallery_select);
         click(select);
@@ -165,6 +165,16 @@ public class GalleryTest extends AppTestBase {
         click(gallery, R.id.title_back_re);
         assertEquals("Gallery", title());
         assertEquals(View.GONE, cell(2, R.id.gallery_adapter_select).getVisibility());
+
+        click(select);
+        click(select);
+        waitFor(() -> title().equals("3 selected"));
+        confirmDelete();
+        waitFor(() -> paths().isEmpty() && title().equals("Gallery"));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_no_ll).getVisibility());
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_bottom).getVisibility());
+        assertEquals("Select", select.getText().toString());
+        assertFalse(select.isClickable());
     }
 
     private void confirmDelete() {
@@ -189,7 +199,13 @@ public class GalleryTest extends AppTestBase {
         confirmDelete();
         waitFor(() -> !new File(oldPhoto).exists() && paths().equals(List.of(clip)));
         assertEquals("1/1", title());
-        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery_viewpager)).getAdapter().getCount());
+        ViewPager pager = gallery.findViewById(R.id.gallery_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        confirmDelete();
+        waitFor(() -> paths().isEmpty() && title().equals("Gallery"));
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_no_ll).getVisibility());
     }
 
     @Test

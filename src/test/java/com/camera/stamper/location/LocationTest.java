@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ public class LocationTest extends AppTestBase {
     private static final String PLACE = "Main Street · Paris · France";
     private WaterMarkActivity camera;
     private ShadowActivity.IntentForResult pickerRequest;
+    private final Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 
     @Before
     public void findAPlace() throws Exception {
@@ -47,13 +49,17 @@ public class LocationTest extends AppTestBase {
         Field geocoder = LocationHelper.class.getDeclaredField("geocoder");
         geocoder.setAccessible(true);
         shadowOf((Geocoder) geocoder.get(LocationHelper.getInstance())).setFromLocation(Collections.singletonList(address));
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(48.85);
         fix.setLongitude(2.35);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         camera = startCamera();
         click(camera, R.id.camera_bottom_mark);
+    }
+
+    /** The fix arrives through the updates that the camera screen asked for at its start. */
+    private void locate() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LocationActivity openPicker() {
@@ -89,6 +95,10 @@ public class LocationTest extends AppTestBase {
     @Test
     public void aFoundPlaceGoesOntoTheStamp() {
         LocationActivity picker = openPicker();
+        RecyclerView list = picker.findViewById(R.id.location_recyclerview);
+        assertEquals(1, list.getChildCount());
+        locate();
+        assertEquals(2, list.getChildCount());
         assertEquals("Don't show location", text(row(picker, 0)));
         assertEquals(PLACE, text(row(picker, 1)));
         assertEquals(View.GONE, row(picker, 1).findViewById(R.id.location_adapter_check).getVisibility());
@@ -101,6 +111,7 @@ public class LocationTest extends AppTestBase {
 
     @Test
     public void anOwnPlaceIsCreatedListedAndChosen() {
+        locate();
         LocationActivity picker = openPicker();
         click(picker, R.id.location_bottom_re);
         ShadowActivity.IntentForResult createRequest = shadowOf(picker).getNextStartedActivityForResult();
@@ -124,6 +135,7 @@ public class LocationTest extends AppTestBase {
     public void theDefaultEntryLeavesTheStampWithoutAPlace() {
         PrefUtils.saveString(camera, "select_location", "Old town");
         StampSettings.gpsAddress = "Old town";
+        locate();
         LocationActivity picker = openPicker();
         View saved = row(picker, 2);
         assertEquals("Old town", text(saved));

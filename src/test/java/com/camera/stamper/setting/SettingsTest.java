@@ -111,6 +111,10 @@ public class SettingsTest extends AppTestBase {
         FeedbackActivity feedback = follow(R.id.setting_feedback, FeedbackActivity.class);
         EditText content = feedback.findViewById(R.id.feedback_content);
         EditText contact = feedback.findViewById(R.id.contact);
+        for (EditText field : new EditText[]{content, contact}) {
+            field.getText().insert(0, "\u0001");
+            assertEquals("", field.getText().toString());
+        }
         click(feedback, R.id.submit);
         assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast());
 
