@@ -332,7 +332,8 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.camera_option_btn).setOnClickListener(this);
         cameraView.setOnTouchListener(this);
 
-        // 0.75 matches aspectRatioMode 0, the starting mode.
+        // 0.75 matches aspectRatioMode 0, the starting mode, also when an earlier screen left 2.
+        aspectRatioMode = 0;
         previewLayout.setAspectRatio(0.75);
 
         initOrientationListener();
@@ -696,6 +697,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Picture");
+                panelTitle = "Picture";
                 // Inflated with a null parent, so the layout_* attributes of the root are not
                 // applied.
                 toolPanel = LayoutInflater.from(context).inflate(R.layout.layout_camera_image, null);
@@ -805,6 +807,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Timestamp");
+                panelTitle = "Timestamp";
                 toolPanel = LayoutInflater.from(context).inflate(R.layout.layout_camera_time, null);
                 bottomFrame.addView(toolPanel);
                 /**
@@ -857,6 +860,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                 hideOptionBar();
                 titleFrame.setVisibility(View.VISIBLE);
                 titleText.setText("Decorate");
+                panelTitle = "Decorate";
                 toolPanel = LayoutInflater.from(context).inflate(R.layout.layout_camera_palette, null);
                 bottomFrame.addView(toolPanel);
 
@@ -931,7 +935,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                     titleFrame.setVisibility(View.GONE);
                     showOptionBar();
                 }else{
-                    titleText.setText("Timestamp");
+                    titleText.setText(panelTitle);
                 }
             }
                 break;
@@ -995,6 +999,11 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
     }
 
     View toolPanel;
+    /**
+     * The title of the open Timestamp, Decorate or Picture panel, shown again when a sub-panel
+     * closes.
+     */
+    private String panelTitle;
 
     /**
      * Hides the option row only if it is expanded (rotation 0), so showOptionBar can restore the
@@ -1094,6 +1103,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
         cameraView.onPause();
         cameraView.release();
         GalleryManager.reset();
+        executor.shutdown();
     }
 
     /**
@@ -1159,8 +1169,8 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key opens ExitActivity (request 9) instead of closing. The time since onCreate
-        // is logged first.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // is logged first. During a recording super tracks the key, so onBackPressed stops it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !recording) {
             exitRequestTime = System.currentTimeMillis();
             reportStartTime();
             Intent exitIntent = new Intent(context,ExitActivity.class);

@@ -1,6 +1,7 @@
 package com.syderia;
 
 import android.media.MediaRecorder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,6 +71,15 @@ public class VideoTest extends AppTestBase {
         assertEquals("00:00", label.getText().toString());
         assertNull(recorder());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_camera).getVisibility());
+    }
+
+    @Test
+    public void theBackKeyStopsARecording() throws Exception {
+        startRecording();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> recorder() == null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class FontNameReader {
                         fontValid = this.readUnsignedShortAt(nameT, pos);//字符串长度
                         nameIndex = this.readUnsignedShortAt(nameT, pos + 2);//字符串偏移
                         nameIndex += stringOffset;
-                        if ((nameIndex >= 0) && (nameIndex + fontValid < nameT.length)) {
+                        if ((nameIndex >= 0) && (nameIndex + fontValid <= nameT.length)) {
                             fontName = new String(nameT, nameIndex, fontValid);
                             return fontName;
                         }
@@ -110,6 +110,13 @@ public class FontNameReader {
                 }
             }
         } catch (IOException e) {
+        } finally {
+            try {
+                if (this.file != null) {
+                    this.file.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return null;
     }

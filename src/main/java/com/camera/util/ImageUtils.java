@@ -41,7 +41,7 @@ public class ImageUtils {
         if(os > reqSize){
             inSampleSize = (int) (os/reqSize);
         }else{
-            inSampleSize = 4;
+            inSampleSize = 1;
         }
 
         // Decode bitmap with inSampleSize set

@@ -36,10 +36,13 @@ public class UriHelper {
         String filePath = null;
         Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return filePath;
     }
@@ -56,7 +59,7 @@ public class UriHelper {
                 String selection = MediaStore.Images.Media._ID + "=" + DatabaseUtils.sqlEscapeString(id);
                 return queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 // Downlaod provider
-            } else if ("com.android.provider.downloads.documents".equals(uri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 return queryDataColumn(context, contentUri, null);
             }

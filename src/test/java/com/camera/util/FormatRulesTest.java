@@ -40,5 +40,13 @@ public class FormatRulesTest {
         writer.close();
         assertNull(new FontNameReader().readFontName(notAFont.getPath()));
         assertNull(new FontNameReader().readFontName(notAFont.getPath() + ".missing"));
+
+        // Each read closes its file, as the font list reads every file in the font folders.
+        int open = new File("/proc/self/fd").list().length;
+        FontNameReader reader = new FontNameReader();
+        for (int i = 0; i < 50; i++) {
+            reader.readFontName("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 }

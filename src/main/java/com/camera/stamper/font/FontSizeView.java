@@ -26,7 +26,7 @@ public class FontSizeView extends FrameLayout {
         seekBar = (SeekBar) findViewById(R.id.font_seekBar);
         // Progress runs 0 to 90 and is offset by 10 on the way out, so size 100 is progress 90.
         seekBar.setMax(90);
-        seekBar.setProgress((int)StampSettings.fontSize);
+        seekBar.setProgress((int)StampSettings.fontSize - 10);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -340,7 +340,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.gallery_select:
                 // The first press enters select mode; pressing again while in select mode selects
-                // all.
+                // all. Before the items load there is no grid to select in.
+                if (gridAdapter == null) {
+                    break;
+                }
                 if (!gridAdapter.isSelectMode()) {
                     gridAdapter.toggleSelectMode();
                     EventTracker.reportEventLocal("gallery_select");

@@ -103,8 +103,9 @@ public class GalleryManager {
 
                 if (f1.exists()) {
                     File[] files = f1.listFiles();
-                    // Photos are added without any check that the file can be read.
-                    for (File f : files) {
+                    // Photos are added without any check that the file can be read. A folder that
+                    // cannot be listed gives null, and then adds nothing.
+                    for (File f : files == null ? new File[0] : files) {
                         GalleryItem item = new GalleryItem(f.getAbsolutePath(), true);
                         items.add(item);
                     }
@@ -112,7 +113,7 @@ public class GalleryManager {
 
                 if (f2.exists()) {
                     File[] files = f2.listFiles();
-                    for (File f : files) {
+                    for (File f : files == null ? new File[0] : files) {
                         String path = f.getAbsolutePath();
                         // A video is listed only if a frame can be taken from it. Files that fail
                         // here are left out.

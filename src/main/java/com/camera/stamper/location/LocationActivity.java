@@ -101,7 +101,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         locations.add(item);
         locations.addAll(listInfo);
         String lastSelect = PrefUtils.getString2(this, "select_location");
-        if (!TextUtils.isEmpty(lastSelect)) {
+        if (!TextUtils.isEmpty(lastSelect) && !LocationHelper.getInstance().hasLocation(lastSelect)) {
             LocationInfo item2 = new LocationInfo();
             item2.setSelected(true);
             item2.setTitle(lastSelect);
@@ -142,5 +142,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationHelper.getInstance().setCallback(null);
     }
 }

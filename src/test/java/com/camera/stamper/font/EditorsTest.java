@@ -2,10 +2,13 @@ package com.camera.stamper.font;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.syderia.WaterMarkActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -123,6 +127,9 @@ public class EditorsTest extends AppTestBase {
         assertEquals(40f, StampSettings.fontSize, 0);
         assertEquals("40", size.getText().toString());
         click(activity, R.id.camera_top_back);
+        click(size);
+        assertEquals(30, ((SeekBar) topPanel().findViewById(R.id.font_seekBar)).getProgress());
+        click(activity, R.id.camera_top_back);
 
         click(activity, R.id.font_color);
         assertEquals("Font Color", title().getText().toString());
@@ -162,12 +169,18 @@ public class EditorsTest extends AppTestBase {
         assertEquals(R.drawable.btn_lb_chose, imageOf(topPanel().findViewById(R.id.pos_lb)));
     }
 
-    @Test
-    public void pictureIsPickedFadedResizedAndDeleted() throws Exception {
-        File file = new File(activity.getCacheDir(), "logo.png");
+    /** A 400 x 300 picture in the cache folder. */
+    private File picture(String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return file;
+    }
+
+    @Test
+    public void pictureIsPickedFadedResizedAndDeleted() throws Exception {
+        File file = picture("logo.png");
 
         click(activity, R.id.camera_bottom_picture);
         ImageView add = activity.findViewById(R.id.mark_image_add);
@@ -201,5 +214,41 @@ public class EditorsTest extends AppTestBase {
         assertNull(StampSettings.picture);
         assertEquals(R.drawable.icon_add, imageOf(add));
         assertTrue(stampLines().size() > 0);
+    }
+
+    @Test
+    public void aPictureFromTheDownloadsProviderIsPicked() throws Exception {
+        File file = picture("download.png");
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        shadowOf(activity.getContentResolver()).setCursor(Uri.parse("content://downloads/public_downloads/42"), new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return "_data".equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return file.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+
+        click(activity, R.id.camera_bottom_picture);
+        click(activity, R.id.mark_image_add);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(400, StampSettings.picture.getWidth());
     }
 }

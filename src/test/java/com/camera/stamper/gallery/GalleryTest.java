@@ -19,6 +19,9 @@ import com.camera.watermark.stamper.litenew.R;
 import com.syderia.AppTestBase;
 import com.syderia.WaterMarkActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +118,31 @@ public class GalleryTest extends AppTestBase {
         openGallery(false);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_no_ll).getVisibility());
         assertFalse(gallery.findViewById(R.id.gallery_select).isClickable());
+
+        // A plain file where the photo folder should be cannot be listed; the scan still ends.
+        new FileOutputStream(StoragePaths.getOutputPath("", "photo")).close();
+        GalleryManager.getInstance().load();
+        waitFor(() -> GalleryManager.getInstance().isLoaded());
+    }
+
+    @Test
+    public void selectBeforeTheItemsLoadIsIgnored() throws Exception {
+        file("1.jpg", 0);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            GalleryManager.getInstance().load();
+            gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+            click(gallery, R.id.gallery_select);
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        grid = gallery.findViewById(R.id.gallery_recyclerview);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals("Gallery", title());
+        click(gallery, R.id.gallery_select);
+        assertEquals("0 selected", title());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class LocationHelper {
                         doWork = false;
                     }
 
-                    if (retryCount == 50)
+                    if (retryCount >= 50)
                         doWork = false;
 
                 } catch (Exception e) {
