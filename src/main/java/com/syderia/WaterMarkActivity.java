@@ -681,9 +681,12 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Back during a recording only stops it. recordTask then saves the clip.
+        // Back during a recording only stops it, as the shutter does. recordTask then saves the
+        // clip.
         if (recording) {
             recording = false;
+            photoTab.setVisibility(View.VISIBLE);
+            videoTab.setVisibility(View.VISIBLE);
             return;
         }
         super.onBackPressed();

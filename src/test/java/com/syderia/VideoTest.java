@@ -80,6 +80,7 @@ public class VideoTest extends AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor(() -> recorder() == null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_camera).getVisibility());
     }
 
     @Test
