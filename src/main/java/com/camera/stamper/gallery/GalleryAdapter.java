@@ -137,7 +137,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
          * holders report their current index.
          */
         public void bind(GalleryItem item, final int position) {
-            if (!item.isVideo()) {
+            if (!item.isPhoto()) {
                 timeView.setVisibility(View.VISIBLE);
                 // "mm:ss" wraps past an hour: 3,725,000 ms shows "02:05". getDuration is formatted
                 // as milliseconds.

@@ -11,7 +11,7 @@ public class GalleryItem {
      */
     private Bitmap thumbnail;
     private String path;
-    private boolean video;
+    private boolean photo;
     private int duration;
     private boolean selected = false;
 
@@ -20,11 +20,11 @@ public class GalleryItem {
     }
 
     /**
-     * The second argument is what isVideo returns.
+     * The second argument is what isPhoto returns.
      */
-    public GalleryItem(String path,boolean vide) {
+    public GalleryItem(String path,boolean photo) {
         this.path = path;
-        this.video = vide;
+        this.photo = photo;
     }
 
     public int getDuration() {
@@ -55,7 +55,7 @@ public class GalleryItem {
         return this.path;
     }
 
-    public boolean isVideo() {
-        return this.video;
+    public boolean isPhoto() {
+        return this.photo;
     }
 }

@@ -336,7 +336,7 @@ public class GalleryManager {
         }
         // After sorting, index 0 is the newest file.
         GalleryItem item = items.get(0);
-        if (item.isVideo()) {
+        if (item.isPhoto()) {
             int width = DisplayUtils.getScreenWidth(context);
             // The square size is screen width divided by 12.857. For example, 1080 / 12.857 gives
             // 84.

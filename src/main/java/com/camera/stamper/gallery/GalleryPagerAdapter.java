@@ -57,7 +57,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         final GalleryItem item = items.get(position);
 
-        if (!item.isVideo()) {
+        if (!item.isPhoto()) {
             imageView.setImageBitmap(item.getThumbnail());
             start.setVisibility(View.VISIBLE);
             start.setOnClickListener(new View.OnClickListener() {
