@@ -1113,8 +1113,8 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
      * These strings hold the four label digits from left to right. Each call parses them back, so
      * they must start at "0" (see resetTimer).
      */
-    private String hourText = "0";
     private String minuteTensText = "0";
+    private String minuteOnesText = "0";
     private String secondTensText = "0";
     private String secondOnesText = "0";
     int minuteTens = 0;
@@ -1138,29 +1138,29 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
             if (secondTens == 6) {
                 secondTens = 0;
 
-                minuteOnes = Integer.parseInt(minuteTensText);
+                minuteOnes = Integer.parseInt(minuteOnesText);
                 minuteOnes++;
                 if (minuteOnes == 10) {
                     minuteOnes = 0;
 
-                    minuteTens = Integer.parseInt(hourText);
+                    minuteTens = Integer.parseInt(minuteTensText);
                     minuteTens++;
                 }
             }
         }
-        hourText = "" + minuteTens;
-        minuteTensText = "" + minuteOnes;
+        minuteTensText = "" + minuteTens;
+        minuteOnesText = "" + minuteOnes;
         secondTensText = "" + secondTens;
         secondOnesText = "" + secondOnes;
-        return hourText + minuteTensText + ":" + secondTensText + secondOnesText;
+        return minuteTensText + minuteOnesText + ":" + secondTensText + secondOnesText;
     }
 
     /**
      * Called before each new recording so nextTimeLabel starts from 00:00.
      */
     private void resetTimer() {
-        hourText = "0";
         minuteTensText = "0";
+        minuteOnesText = "0";
         secondTensText = "0";
         secondOnesText = "0";
         minuteTens = 0;
