@@ -341,7 +341,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
         // show_star also stops the shot counting in the shutter handler.
         int startNum = PrefUtils.getInt(this,"start_num",0);
         if(startNum==2){
-            if(PrefUtils.getBoolean2(this,"show_star",false)==false){
+            if(PrefUtils.getBoolean(this,"show_star",false)==false){
                 RateDialog r = new RateDialog(this);
                 r.show();
                 PrefUtils.putBoolean(this,"show_star",true);
@@ -465,7 +465,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
                     // Counts shots until the rate dialog appears. take_num is incremented before
                     // the test, so the dialog shows on the 5th shot (c=5 > 4). After that,
                     // show_star stops the counting.
-                    if(PrefUtils.getBoolean2(context,"show_star",false)==false){
+                    if(PrefUtils.getBoolean(context,"show_star",false)==false){
                         int c = PrefUtils.getInt(context, "take_num", 0);
                         PrefUtils.putInt(context,"take_num",++c);
                         if(c>4){
@@ -610,7 +610,7 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
      */
     public void takePhoto() {
         blackView.setVisibility(View.VISIBLE);
-        boolean hasShutterSound = PrefUtils.getBoolean2(context, "shutter_sound", true);
+        boolean hasShutterSound = PrefUtils.getBoolean(context, "shutter_sound", true);
         cameraView.takePicture(hasShutterSound, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {

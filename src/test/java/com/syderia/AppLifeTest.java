@@ -90,6 +90,6 @@ public class AppLifeTest extends AppTestBase {
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
         startCamera();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
-        assertTrue(PrefUtils.getBoolean2(app, "show_star", false));
+        assertTrue(PrefUtils.getBoolean(app, "show_star", false));
     }
 }

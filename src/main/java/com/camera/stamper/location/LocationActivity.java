@@ -36,7 +36,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         defaultInfo.setTitle(defaultLabel);
         locations.add(defaultInfo);
         locations.addAll(LocationHelper.getInstance().getLocations());
-        String lastSelect = PrefUtils.getString2(this, "select_location");
+        String lastSelect = PrefUtils.getString(this, "select_location");
         // The last saved choice is added to the end only if it is not the default and the helper
         // does not already list it.
         if (!TextUtils.isEmpty(lastSelect) && !TextUtils.equals(defaultLabel, lastSelect)) {
@@ -100,7 +100,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         item.setTitle(getResources().getString(R.string.creat_location_default));
         locations.add(item);
         locations.addAll(listInfo);
-        String lastSelect = PrefUtils.getString2(this, "select_location");
+        String lastSelect = PrefUtils.getString(this, "select_location");
         if (!TextUtils.isEmpty(lastSelect) && !LocationHelper.getInstance().hasLocation(lastSelect)) {
             LocationInfo item2 = new LocationInfo();
             item2.setSelected(true);

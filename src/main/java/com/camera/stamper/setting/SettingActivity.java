@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements
         title.setText(getResources().getString(R.string.setting_title));
 
         // Defaults for a fresh install: mirror off, quality 1, sound on.
-        boolean isMirror = PrefUtils.getBoolean2(this,
+        boolean isMirror = PrefUtils.getBoolean(this,
                 "mirror_mode", false);
         mirrorSwitch.setChecked(isMirror);
 
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements
                 break;
         }
 
-        boolean isSound = PrefUtils.getBoolean2(this, "shutter_sound", true);
+        boolean isSound = PrefUtils.getBoolean(this, "shutter_sound", true);
         soundSwitch.setChecked(isSound);
 
         // Listeners are attached after setChecked, so restoring the saved state neither reports an

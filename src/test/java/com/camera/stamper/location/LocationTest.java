@@ -104,7 +104,7 @@ public class LocationTest extends AppTestBase {
         assertEquals(View.GONE, row(picker, 1).findViewById(R.id.location_adapter_check).getVisibility());
         choose(picker, 1);
         assertEquals(PLACE, StampSettings.gpsAddress);
-        assertEquals(PLACE, PrefUtils.getString2(camera, "select_location"));
+        assertEquals(PLACE, PrefUtils.getString(camera, "select_location"));
         assertEquals(PLACE, gpsLabel());
         assertTrue(stampLines().contains(PLACE));
     }

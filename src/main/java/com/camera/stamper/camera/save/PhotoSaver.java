@@ -74,7 +74,7 @@ public class PhotoSaver {
         Camera.getCameraInfo(cameraId, info);
         Matrix matrix = new Matrix();
         matrix.postRotate(info.orientation);
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && PrefUtils.getBoolean2(context, "mirror_mode", false)) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && PrefUtils.getBoolean(context, "mirror_mode", false)) {
             matrix.postScale(-1, 1);
         }
         Bitmap upright = Bitmap.createBitmap(shot, 0, 0, shot.getWidth(), shot.getHeight(), matrix, true);
