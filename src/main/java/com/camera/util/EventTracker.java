@@ -24,7 +24,7 @@ public class EventTracker {
 			jsonObject.put("type", eventType);
 			jsonObject.put("pkg", context.getPackageName());
 			jsonObject.put("dot", true);
-			jsonObject.put("imei", DeviceUtils.getImei(context));// 设备的ID，登记用户
+			jsonObject.put("imei", DeviceUtils.getDeviceId(context));// 设备的ID，登记用户
 			 jsonObject.put("versionName",
 			 DeviceUtils.getVersionName(context));// versionName
 		} catch (JSONException e) {
@@ -50,7 +50,7 @@ public class EventTracker {
 			jsonObject.put("type", eventType);
 			jsonObject.put("pkg", MainApplication.getInstance().getPackageName());
 			jsonObject.put("dot", true);
-			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
+			jsonObject.put("imei", DeviceUtils.getDeviceId(MainApplication.getInstance()));// 设备的ID，登记用户
 			 jsonObject.put("versionName",
 			 DeviceUtils.getVersionName(MainApplication.getInstance()));// versionName
 		} catch (JSONException e) {
@@ -77,7 +77,7 @@ public class EventTracker {
 			jsonObject.put("pkg", MainApplication.getInstance().getPackageName());
 			jsonObject.put("dot", true);
 			jsonObject.put("extra", extra);
-			jsonObject.put("imei", DeviceUtils.getImei(MainApplication.getInstance()));// 设备的ID，登记用户
+			jsonObject.put("imei", DeviceUtils.getDeviceId(MainApplication.getInstance()));// 设备的ID，登记用户
 			jsonObject.put("versionName",
 					DeviceUtils.getVersionName(MainApplication.getInstance()));// versionName
 		} catch (JSONException e) {
@@ -106,7 +106,7 @@ public class EventTracker {
 			post.put("pkg", context.getPackageName());
 			post.put("dot", true);
 			post.put("extra", data);
-			post.put("imei", DeviceUtils.getImei(context));
+			post.put("imei", DeviceUtils.getDeviceId(context));
 			post.put("versionName", DeviceUtils.getVersionName(context));
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ public class DeviceUtils {
     /**
      * The device id sent with events and feedback: ANDROID_ID, which needs no permission.
      */
-    public static String getImei(Context context) {
+    public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

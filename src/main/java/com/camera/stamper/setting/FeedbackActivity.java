@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity {
                 json.put("content", params[0]);
                 json.put("contact", params[1]);
                 json.put("packageName", getPackageName());
-                json.put("uid", DeviceUtils.getImei(getApplicationContext()));
+                json.put("uid", DeviceUtils.getDeviceId(getApplicationContext()));
 
                 OpinionSubmitter submitter = new OpinionSubmitter();
                 return submitter.submitOpinion(json.toString());
