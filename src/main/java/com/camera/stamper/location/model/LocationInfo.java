@@ -36,8 +36,8 @@ public class LocationInfo {
     public String getAddressLine() {
         StringBuilder builder = new StringBuilder();
 
-        String ret = TextUtils.isEmpty(thoroughfare) ? featureName : thoroughfare;
-        builder.append(ret);
+        String street = TextUtils.isEmpty(thoroughfare) ? featureName : thoroughfare;
+        builder.append(street);
 
         if (!TextUtils.isEmpty(locality)) {
             builder.append(" · " + locality);

@@ -29,7 +29,7 @@ public class LocationHelper {
     private static LocationHelper instance;
     private Context context;
 
-    private GoogleApiClient apiClient2;
+    private GoogleApiClient apiClient;
     private boolean locationReady = false;
 
     private Geocoder geocoder;
@@ -203,7 +203,7 @@ public class LocationHelper {
      * enables it.
      */
     public void connect() {
-        apiClient2 = new GoogleApiClient.Builder(context).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+        apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
             @Override
             public void onConnectionSuspended(int i) {
@@ -223,16 +223,16 @@ public class LocationHelper {
                 build();
 
         // launch
-        apiClient2.connect();
+        apiClient.connect();
     }
 
     public void requestLocation() {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // A cached network fix is geocoded at once. Without one, updates are requested and the
         // first fix is geocoded.
-        Location lastKnow = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (lastKnow != null) {
-            reverseGeocode(lastKnow.getLatitude(), lastKnow.getLongitude());
+        Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (lastKnown != null) {
+            reverseGeocode(lastKnown.getLatitude(), lastKnown.getLongitude());
         } else {
             // updates every 2000 ms or 1 m of movement
             locationManager.requestLocationUpdates(
