@@ -16,7 +16,7 @@ public class FontNameReader {
     }
 
     private int readUnsignedShortAt(byte[] byteArray, int offset) {
-        int n = (byteArray[offset + 0] & 0xFF) << 8;
+        int n = (byteArray[offset] & 0xFF) << 8;
         int n2 = byteArray[offset + 1] & 0xFF;
         return n | n2;
     }
@@ -43,43 +43,43 @@ public class FontNameReader {
     }
 
     public String readFontName(String fontFileName) {
-        int nameIndex;
-        int fontValid;
+        int offset;
+        int length;
         int tableCount;
-        int tTableMagic;
+        int sfntVersion;
 
         try {
             this.file = new RandomAccessFile(fontFileName, "r");
 
             // "true" or 0x00010000 sfnt version
-            tTableMagic = this.readInt();
-            if (tTableMagic != 1953658213 && tTableMagic != 65536) {
+            sfntVersion = this.readInt();
+            if (sfntVersion != 1953658213 && sfntVersion != 65536) {
                 return null;
             }
             tableCount = this.readUnsignedShort();
-            int searchRange = this.readUnsignedShort();
-            int entrySelector = this.readUnsignedShort();
-            int rangeShift = this.readUnsignedShort();
+            // searchRange, entrySelector, rangeShift
+            this.readUnsignedShort();
+            this.readUnsignedShort();
+            this.readUnsignedShort();
 
-            byte[] nameT = null;
+            byte[] nameTable = null;
             for (int i = 0; i < tableCount; ++i) {
-                String fontName;
                 // table name, checkSum, offset, size
                 int tableName = this.readInt();
                 this.readInt();
-                nameIndex = this.readInt();
-                fontValid = this.readInt();
+                offset = this.readInt();
+                length = this.readInt();
                 // "name" table
                 if (tableName != 1851878757) {
                     continue;
                 }
 
-                nameT = new byte[fontValid];
-                this.file.seek(nameIndex);
-                this.readFully(nameT);
+                nameTable = new byte[length];
+                this.file.seek(offset);
+                this.readFully(nameTable);
 
-                int count = this.readUnsignedShortAt(nameT, 2);
-                int stringOffset = this.readUnsignedShortAt(nameT, 4);
+                int count = this.readUnsignedShortAt(nameTable, 2);
+                int stringOffset = this.readUnsignedShortAt(nameTable, 4);
 
                 int pos = 6;  // 当前有效数据的偏移
 
@@ -87,23 +87,22 @@ public class FontNameReader {
                     // 平台ID编码ID语言ID名称指定符 字符串长度 字符串偏移
 
                     // platform ID, encodingID, languageID，nameID，stirng length，offset
-                    int platform = this.readUnsignedShortAt(nameT, pos);//平台 ID
+                    int platform = this.readUnsignedShortAt(nameTable, pos);//平台 ID
                     pos += 2;
-                    int encodingID = this.readUnsignedShortAt(nameT, pos);//编码ID
+                    int encodingID = this.readUnsignedShortAt(nameTable, pos);//编码ID
                     pos += 2;
-                    int languageID = this.readUnsignedShortAt(nameT, pos);//语言ID
+                    int languageID = this.readUnsignedShortAt(nameTable, pos);//语言ID
                     pos += 2;
-                    int nameID = this.readUnsignedShortAt(nameT, pos);//名称指定符
+                    int nameID = this.readUnsignedShortAt(nameTable, pos);//名称指定符
                     pos += 2;
 
                     // nameId = 4 是全名
                     if ((nameID == 4) && (platform == 1)) {
-                        fontValid = this.readUnsignedShortAt(nameT, pos);//字符串长度
-                        nameIndex = this.readUnsignedShortAt(nameT, pos + 2);//字符串偏移
-                        nameIndex += stringOffset;
-                        if ((nameIndex >= 0) && (nameIndex + fontValid <= nameT.length)) {
-                            fontName = new String(nameT, nameIndex, fontValid);
-                            return fontName;
+                        length = this.readUnsignedShortAt(nameTable, pos);//字符串长度
+                        offset = this.readUnsignedShortAt(nameTable, pos + 2);//字符串偏移
+                        offset += stringOffset;
+                        if ((offset >= 0) && (offset + length <= nameTable.length)) {
+                            return new String(nameTable, offset, length);
                         }
                     }
                     pos += 4;
