@@ -22,9 +22,8 @@ public class OpinionSubmitter {
 		return false;
 	}
 
-	public boolean submitOpinion(String urlString) {
-		String result = HttpClient.post(OpinionUrl.getOpinionUrl(), urlString);
-		boolean isSuccessful = isSuccessResponse(result);
-		return isSuccessful;
+	public boolean submitOpinion(String body) {
+		String result = HttpClient.post(OpinionUrl.getOpinionUrl(), body);
+		return isSuccessResponse(result);
 	}
 }

@@ -34,8 +34,7 @@ public class EventTracker {
 
 			@Override
 			protected String doInBackground(String... params) {
-				String eventId = params[0];
-				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+				return HttpClient.get(LogUrl.getLogUrl() + params[0]);
 			}
 		}.execute(jsonObject.toString());
 	}
@@ -59,8 +58,7 @@ public class EventTracker {
 		new StringTask() {
 
 			protected String doInBackground(String... params) {
-				String eventId = params[0];
-				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+				return HttpClient.get(LogUrl.getLogUrl() + params[0]);
 			}
 
 			@Override
@@ -86,8 +84,7 @@ public class EventTracker {
 		new StringTask() {
 
 			protected String doInBackground(String... params) {
-				String eventId = params[0];
-				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+				return HttpClient.get(LogUrl.getLogUrl() + params[0]);
 			}
 
 			@Override
@@ -113,8 +110,7 @@ public class EventTracker {
 		}
 		new StringTask() {
 			protected String doInBackground(String... params) {
-				String eventId = params[0];
-				return HttpClient.get(LogUrl.getLogUrl() + "" + eventId);
+				return HttpClient.get(LogUrl.getLogUrl() + params[0]);
 			}
 
 			@Override

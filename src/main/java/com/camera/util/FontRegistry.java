@@ -14,22 +14,18 @@ public class FontRegistry {
     public static List<FontItem> fonts = new ArrayList<FontItem>();
 
     public static List<FontItem> loadFonts() {
-        File fileSystem = null;
         String[] fontDirs = {
                 "/system/fonts",
                 "/system/font",
                 "/data/fonts"
         };
         FontNameReader reader = new FontNameReader();
-        int n = fontDirs.length;
-        String path = null;
-        for (int i = 0; i < n; ++i) {
-            path = fontDirs[i];
-            fileSystem = new File(path);
-            if (fileSystem.exists() == false) {
+        for (String path : fontDirs) {
+            File fontDir = new File(path);
+            if (!fontDir.exists()) {
                 continue;
             }
-            File[] files = fileSystem.listFiles();
+            File[] files = fontDir.listFiles();
             if (files == null) continue;
             for (File fontFile : files) {
                 String fontName = reader.readFontName(fontFile.getAbsolutePath());
@@ -37,9 +33,7 @@ public class FontRegistry {
                     FontItem item = new FontItem();
                     item.fontName = fontName;
                     item.fontKey = fontFile.getAbsolutePath();
-                    // Typeface
-                    Typeface typeface = Typeface.createFromFile(item.fontKey);
-                    item.typeface = typeface;
+                    item.typeface = Typeface.createFromFile(item.fontKey);
                     fonts.add(item);
                 }
             }

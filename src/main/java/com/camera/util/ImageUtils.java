@@ -11,9 +11,9 @@ import com.camera.stamper.font.config.StampSettings;
 public class ImageUtils {
 
     static public Bitmap createOverlayBitmap() {
-        Bitmap b = Bitmap.createBitmap(StampSettings.originalPicture.getWidth(), StampSettings.originalPicture.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap overlay = Bitmap.createBitmap(StampSettings.originalPicture.getWidth(), StampSettings.originalPicture.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(b);
+        Canvas canvas = new Canvas(overlay);
         canvas.drawColor(Color.TRANSPARENT);
         if (StampSettings.originalPicture != null) {
             Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,7 +24,7 @@ public class ImageUtils {
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
 
-        return b;
+        return overlay;
     }
 
     public static Bitmap decodeSampledBitmap(String pathName) {
@@ -34,12 +34,12 @@ public class ImageUtils {
         BitmapFactory.decodeFile(pathName, options);
 
         // Calculate inSampleSize
-        int os = Math.min(options.outWidth, options.outHeight);
+        int shortSide = Math.min(options.outWidth, options.outHeight);
         int inSampleSize = 1;
         float reqSize = 200f;
 
-        if(os > reqSize){
-            inSampleSize = (int) (os/reqSize);
+        if(shortSide > reqSize){
+            inSampleSize = (int) (shortSide/reqSize);
         }else{
             inSampleSize = 1;
         }

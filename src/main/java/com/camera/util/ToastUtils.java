@@ -13,9 +13,9 @@ public class ToastUtils {
     /**
      * Toast 提示
      */
-    public static void showToastRes(int ResId) {
+    public static void showToastRes(int resId) {
         Context context = MainApplication.getInstance();
-        String msg = context.getString(ResId);
+        String msg = context.getString(resId);
         showToast(msg, Toast.LENGTH_SHORT);
     }
 
