@@ -144,8 +144,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
                 // 时长按UTC格式化，避免时区偏移
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String select = format.format(item.getDuration());
-                timeView.setText(select);
+                String duration = format.format(item.getDuration());
+                timeView.setText(duration);
                 thumbView.setImageBitmap(item.getThumbnail());
             } else {
                 Picasso.with(context)

@@ -98,11 +98,11 @@ public class GalleryManager {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
-                File f1 = new File(StoragePaths.getRootPath() + "photo");
-                File f2 = new File(StoragePaths.getRootPath() + "record");
+                File photoDir = new File(StoragePaths.getRootPath() + "photo");
+                File recordDir = new File(StoragePaths.getRootPath() + "record");
 
-                if (f1.exists()) {
-                    File[] files = f1.listFiles();
+                if (photoDir.exists()) {
+                    File[] files = photoDir.listFiles();
                     // Photos are added without any check that the file can be read. A folder that
                     // cannot be listed gives null, and then adds nothing.
                     for (File f : files == null ? new File[0] : files) {
@@ -111,8 +111,8 @@ public class GalleryManager {
                     }
                 }
 
-                if (f2.exists()) {
-                    File[] files = f2.listFiles();
+                if (recordDir.exists()) {
+                    File[] files = recordDir.listFiles();
                     for (File f : files == null ? new File[0] : files) {
                         String path = f.getAbsolutePath();
                         // A video is listed only if a frame can be taken from it. Files that fail
@@ -272,7 +272,7 @@ public class GalleryManager {
         });
     }
 
-    public void selectAll(final GalleryAdapter adapter, final TextView selectAllv, final TextView rightV) {
+    public void selectAll(final GalleryAdapter adapter, final TextView selectButton, final TextView titleView) {
 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -293,11 +293,11 @@ public class GalleryManager {
                 adapter.notifyDataSetChanged();
                 // The label shows the new count, for example "5 " followed by the
                 // gallery_select_conetent string.
-                rightV.setText(selectedCount + " " + context.getResources().getString(R.string.gallery_select_conetent));
+                titleView.setText(selectedCount + " " + context.getResources().getString(R.string.gallery_select_conetent));
                 if (s) {
-                    selectAllv.setText(context.getResources().getString(R.string.gallery_cancel));
+                    selectButton.setText(context.getResources().getString(R.string.gallery_cancel));
                 } else {
-                    selectAllv.setText(context.getResources().getString(R.string.gallery_all));
+                    selectButton.setText(context.getResources().getString(R.string.gallery_all));
                 }
             }
 
@@ -340,10 +340,10 @@ public class GalleryManager {
             int width = DisplayUtils.getScreenWidth(context);
             // The square size is screen width divided by 12.857. For example, 1080 / 12.857 gives
             // 84.
-            int userwitdh = (int) (width * 1.0F / 12.857F);
+            int coverSize = (int) (width * 1.0F / 12.857F);
             Picasso.with(context)
                     .load(new File(item.getPath()))
-                    .resize(userwitdh, userwitdh).centerCrop().placeholder(R.mipmap.img_dafault)
+                    .resize(coverSize, coverSize).centerCrop().placeholder(R.mipmap.img_dafault)
                     .config(Bitmap.Config.RGB_565)
                     .noFade()
                     .into(coverImageView);
