@@ -1031,20 +1031,20 @@ public class WaterMarkActivity extends AppCompatActivity implements View.OnClick
      * ratio as is; rotations 1 and 2 use its reciprocal, e.g. 1/0.5625 = 1.777.
      */
     private void applyPreviewRatio(int mode) {
-        double s = 0.75;
+        double ratio = 0.75;
         switch (mode){
-            case 1:s=1;break;
-            case 2:s=0.5625;break;
+            case 1:ratio=1;break;
+            case 2:ratio=0.5625;break;
         }
-        Display d = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         boolean resetPreview;
-        if (d.getRotation() == 0) {
-            resetPreview = previewLayout.setAspectRatio(s);
-        } else if(d.getRotation()==3){
-            resetPreview = previewLayout.setAspectRatio(s);
+        if (display.getRotation() == 0) {
+            resetPreview = previewLayout.setAspectRatio(ratio);
+        } else if(display.getRotation()==3){
+            resetPreview = previewLayout.setAspectRatio(ratio);
         }else {
             // 横屏时使用倒数比例
-            resetPreview = previewLayout.setAspectRatio((float) (1/s));
+            resetPreview = previewLayout.setAspectRatio((float) (1/ratio));
         }
         // The camera preview size is reset only when setAspectRatio reports a change.
         if(resetPreview){

@@ -50,7 +50,7 @@ public class DateFormatView extends FrameLayout {
             public void bindView(View view, int pos) {
                 TextView font = (TextView) findView(view, R.id.font_text);
                 String date = data.get(pos);
-                font.setText(date.toString());
+                font.setText(date);
                 // Matched by pattern, since the rendered text changes with the clock.
                 if(DateFormats.defaultPattern.equals(dateFormats.get(pos))){
                     font.setTextColor(getResources().getColor(R.color.main_color));
@@ -184,21 +184,21 @@ public class DateFormatView extends FrameLayout {
             if(dateFormat.equalsIgnoreCase("None")) {
                 value = "None";
             }else if(dateFormat.startsWith("systemd")) {
-                String[] dateMedia = dateFormat.split(";");
+                String[] parts = dateFormat.split(";");
                 // parseInt throws on a non-numeric style, and getDateInstance rejects styles
                 // outside 0 to 3.
-                DateFormat format = DateFormat.getDateInstance(Integer.parseInt(dateMedia[1]));
+                DateFormat format = DateFormat.getDateInstance(Integer.parseInt(parts[1]));
                 value = format.format(date);
             }else if(dateFormat.startsWith("systema")) {
-                String[] dateMedia = dateFormat.split(";");
-                DateFormat format = DateFormat.getDateTimeInstance(Integer.parseInt(dateMedia[1]), Integer.parseInt(dateMedia[2]));
+                String[] parts = dateFormat.split(";");
+                DateFormat format = DateFormat.getDateTimeInstance(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
                 value = format.format(date);
             }else if(dateFormat.startsWith("systemt")){
                 // The date part comes from the locale style and the time part from the pattern,
                 // joined by a space.
-                String[] dateMedia = dateFormat.split(";");
-                DateFormat dateOnly = DateFormat.getDateInstance(Integer.parseInt(dateMedia[1]));
-                SimpleDateFormat timeOnly = new SimpleDateFormat(dateMedia[2]);
+                String[] parts = dateFormat.split(";");
+                DateFormat dateOnly = DateFormat.getDateInstance(Integer.parseInt(parts[1]));
+                SimpleDateFormat timeOnly = new SimpleDateFormat(parts[2]);
                 value = dateOnly.format(date) + " " + timeOnly.format(date);
             }else{
                 // Month and day names follow the default locale.

@@ -14,23 +14,23 @@ import com.camera.watermark.stamper.litenew.R;
 
 /**
  * Picker for where the stamp goes, as six buttons in two rows of three. The chosen index is stored
- * in StampSettings, for the text or the picture depending on isStamp.
+ * in StampSettings, for the text or the picture depending on target.
  */
 public class PositionView extends LinearLayout implements View.OnClickListener{
     private ImageView leftTopButton, middleTopButton, rightTopButton,
                         leftBottomButton, middleBottomButton, rightBottomButton;
     // 0 edits the text position, anything else the picture position
-    private int isStamp;
+    private int target;
     private CameraView cameraView;
     private TextView label;
 
     /**
-     * isStamp picks which setting is read and written. The label receives the chosen position's
+     * target picks which setting is read and written. The label receives the chosen position's
      * name on each click.
      */
-    public PositionView(Context context, int isStamp, CameraView cameraView, TextView label) {
+    public PositionView(Context context, int target, CameraView cameraView, TextView label) {
         super(context);
-        this.isStamp = isStamp;
+        this.target = target;
         this.cameraView = cameraView;
         this.label = label;
         initView();
@@ -53,7 +53,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
         rightBottomButton.setOnClickListener(this);
 
         // positions: 0 top left, 1 top middle, 2 top right, 3 bottom left, 4 bottom middle, 5 bottom right
-        if (isStamp == 0){
+        if (target == 0){
             // Only the button matching the stored index is shown as chosen. An index outside 0 to
             // 5 marks none here.
             switch (StampSettings.position){
@@ -123,7 +123,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_lt:
                 EventTracker.reportEventLocal("image_left_top");
                 leftTopButton.setImageResource(R.drawable.btn_lt_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 0;
                 }else {
                     StampSettings.imagePosition = 0;
@@ -133,7 +133,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_mt:
                 EventTracker.reportEventLocal("image_middle_top");
                 middleTopButton.setImageResource(R.drawable.btn_mt_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 1;
                 }else {
                     StampSettings.imagePosition = 1;
@@ -143,7 +143,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_rt:
                 EventTracker.reportEventLocal("image_right_top");
                 rightTopButton.setImageResource(R.drawable.btn_rt_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 2;
                 }else {
                     StampSettings.imagePosition = 2;
@@ -153,7 +153,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_lb:
                 EventTracker.reportEventLocal("image_left_bottom");
                 leftBottomButton.setImageResource(R.drawable.btn_lb_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 3;
                 }else {
                     StampSettings.imagePosition = 3;
@@ -163,7 +163,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_mb:
                 EventTracker.reportEventLocal("image_middle_bottom");
                 middleBottomButton.setImageResource(R.drawable.btn_mb_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 4;
                 }else {
                     StampSettings.imagePosition = 4;
@@ -173,7 +173,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
             case R.id.pos_rb:
                 EventTracker.reportEventLocal("image_right_bottom");
                 rightBottomButton.setImageResource(R.drawable.btn_rb_chose);
-                if (isStamp == 0){
+                if (target == 0){
                     StampSettings.position = 5;
                 }else {
                     StampSettings.imagePosition = 5;
@@ -183,7 +183,7 @@ public class PositionView extends LinearLayout implements View.OnClickListener{
         }
         // Only picture placement is pushed to the camera view right away. The text position is only
         // stored.
-        if (isStamp != 0){
+        if (target != 0){
             cameraView.refreshWatermark();
         }
 

@@ -190,13 +190,13 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean succeeded) {
+            super.onPostExecute(succeeded);
             progressBar.setVisibility(View.GONE);
             submitButton.setEnabled(true);
 
             // succeed
-            if (aBoolean) {
+            if (succeeded) {
                 lastSubmitted = contentInput.getText().toString();
 
                 Toast.makeText(FeedbackActivity.this, getResources().getString(R.string.feedback_succ), Toast.LENGTH_SHORT).show();
