@@ -43,7 +43,7 @@ public class FontColorView extends FrameLayout {
                 FontColorView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int viewHeight = FontColorView.this.getHeight();
                 // spacing left over when three rows of color cells are laid out
-                int height = (int) ((viewHeight - getColorViewHeight() * 3) * 1.0f / 3f);
+                int height = (int) ((viewHeight - getColorViewHeight(getContext()) * 3) * 1.0f / 3f);
                 ColorAdapter colorAdapter = new ColorAdapter(getContext(), colors, height, new ColorAdapter.ColorSelectListener(){
                     @Override
                     public void onColorSelected(String color) {
@@ -60,8 +60,8 @@ public class FontColorView extends FrameLayout {
      * Cell height comes from screen width, and each term is truncated separately. A 1080 px width
      * gives 138 + 2 = 140, so a 600 px view leaves (600 - 420) / 3 = 60 px per row.
      */
-    private int getColorViewHeight(){
-        float screenWidth = DisplayUtils.getScreenWidth(getContext()).intValue();
+    public static int getColorViewHeight(Context context){
+        float screenWidth = DisplayUtils.getScreenWidth(context).intValue();
         return ((int)(screenWidth / 7.826f ) + (int)(screenWidth / 540));
     }
 }

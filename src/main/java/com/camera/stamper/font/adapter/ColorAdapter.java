@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.camera.util.DisplayUtils;
+import com.camera.stamper.font.FontColorView;
 import com.camera.view.ColorBoxView;
 
 /**
@@ -32,9 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The same cell size as FontColorView counts with.
-        float screenWidth = DisplayUtils.getScreenWidth(context);
-        int size = (int) (screenWidth / 7.826f) + (int) (screenWidth / 540);
+        int size = FontColorView.getColorViewHeight(context);
         ColorBoxView box = new ColorBoxView(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
         params.topMargin = spacing / 2;
